@@ -1,7 +1,6 @@
 #!/bin/bash
-# Run by the build (antrun): unpacks the AARs that copy-dependencies put in target/aars, puts their
-# classes into target/classes, links their res with the app's into target/resources.ap_ and builds
-# their R classes. com.mivavo.app.R is the app's own R.java, so aapt makes none for it.
+# Run by the build: puts the AARs' classes in target/classes, links their res with the app's into
+# target/resources.ap_ and builds their R classes (com.mivavo.app.R is the app's own R.java).
 set -e
 cd target
 rm -rf aar gen && mkdir -p aar gen classes

@@ -1,11 +1,18 @@
 package com.mivavo.app;
 
+import android.Manifest;
 import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.os.Build;
 import android.os.Bundle;
+import android.webkit.JavascriptInterface;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 
 import androidx.appcompat.app.AppCompatActivity;
+import androidx.core.app.ActivityCompat;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -22,10 +29,40 @@ public class MainActivity extends AppCompatActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(R.layout.activity_main);
-        webView = findViewById(R.id.webview);
-        webView.getSettings().setJavaScriptEnabled(true);
-        webView.setWebViewClient(new WebViewClient());
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU
+                && ActivityCompat.checkSelfPermission(this, Manifest.permission.POST_NOTIFICATIONS)
+                != PackageManager.PERMISSION_GRANTED) {
+            ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.POST_NOTIFICATIONS}, 1);
+        }
+        open();
+    }
+
+    @Override
+    protected void onNewIntent(Intent intent) {
+        super.onNewIntent(intent);
+        setIntent(intent);
+        open();
+    }
+
+    /**
+     * Loads the page that the current intent asks for; with no network, shows the offline screen,
+     * whose icon tries again.
+     */
+    private void open() {
+        NetworkInfo network = getSystemService(ConnectivityManager.class).getActiveNetworkInfo();
+        if (network == null || !network.isConnected()) {
+            webView = null;
+            setContentView(R.layout.no_internet);
+            findViewById(R.id.noNetIcon).setOnClickListener(v -> open());
+            return;
+        }
+        if (webView == null) {
+            setContentView(R.layout.activity_main);
+            webView = findViewById(R.id.webview);
+            webView.getSettings().setJavaScriptEnabled(true);
+            webView.setWebViewClient(new WebViewClient());
+            webView.addJavascriptInterface(new TokenBridge(), "MivavoApp");
+        }
         webView.loadUrl(targetUrl(getIntent()));
     }
 
@@ -44,5 +81,15 @@ public class MainActivity extends AppCompatActivity {
             }
         }
         return data.isEmpty() ? AppConfig.BASE_URL : PushNotificationHelper.resolveTargetUrl(data);
+    }
+
+    /**
+     * Lets the portal page read the push token (MivavoApp.getToken()) to register the device.
+     */
+    public class TokenBridge {
+        @JavascriptInterface
+        public String getToken() {
+            return PushTokenStore.getToken(MainActivity.this);
+        }
     }
 }
