@@ -32,7 +32,7 @@ public class AppLauncher {
         ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS);
         Intent next = shadowOf(splash).getNextStartedActivity();
         WebView webView = Robolectric.buildActivity(MainActivity.class, next).setup().get().findViewById(R.id.webview);
-        System.out.println("Screen: " + next.getComponent().getShortClassName() + ", WebView URL: "
+        System.out.println("Screen: " + next.getComponent().getClassName() + ", WebView URL: "
                 + shadowOf(webView).getLastLoadedUrl());
     }
 }
