@@ -1,6 +1,5 @@
 #!/bin/bash
-# Run by the build: puts the AARs' classes in target/classes, links their res with the app's into
-# target/resources.ap_ and builds their R classes (com.mivavo.app.R is the app's own R.java).
+# Run by the build: unpacks the AARs' classes, links all res and builds the libraries' R classes.
 set -e
 cd target
 rm -rf aar gen && mkdir -p aar gen classes

@@ -19,6 +19,7 @@ import androidx.core.view.WindowInsetsControllerCompat;
 public class SplashActivity extends AppCompatActivity {
     private static final long DEFAULT_SPLASH_DELAY_MS = 2000L;
     private static final long NOTIFICATION_SPLASH_DELAY_MS = 350L;
+    private final Handler handler = new Handler(Looper.getMainLooper());
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -31,7 +32,7 @@ public class SplashActivity extends AppCompatActivity {
         // A launch carrying a link or notification target waits only 350 ms instead of 2 s.
         long splashDelay = hasIncomingTarget(getIntent()) ? NOTIFICATION_SPLASH_DELAY_MS : DEFAULT_SPLASH_DELAY_MS;
 
-        new Handler(Looper.getMainLooper()).postDelayed(() -> {
+        handler.postDelayed(() -> {
             Intent intent = new Intent(SplashActivity.this, MainActivity.class);
             if (getIntent() != null) {
                 if (getIntent().getExtras() != null) {
@@ -46,6 +47,12 @@ public class SplashActivity extends AppCompatActivity {
             // Finished so that Back from MainActivity does not return to the splash.
             finish();
         }, splashDelay);
+    }
+
+    @Override
+    protected void onDestroy() {
+        handler.removeCallbacksAndMessages(null);
+        super.onDestroy();
     }
 
     private boolean hasIncomingTarget(@Nullable Intent intent) {

@@ -62,8 +62,11 @@ public class AppTest {
     }
 
     @Test
-    public void launcherOpensMainAfterTwoSeconds() {
+    public void launcherOpensMainAfterTwoSecondsUnlessLeft() {
         opened(app.getPackageManager().getLaunchIntentForPackage(app.getPackageName()), 2000);
+        Robolectric.buildActivity(SplashActivity.class).setup().destroy();
+        ShadowLooper.idleMainLooper(2000, MILLISECONDS);
+        assertNull(shadowOf(app).getNextStartedActivity());
     }
 
     @Test
