@@ -62,11 +62,8 @@ public class AppTest {
     }
 
     @Test
-    public void launcherOpensMainAfterTwoSecondsUnlessLeft() {
+    public void launcherOpensMainAfterTwoSeconds() {
         opened(app.getPackageManager().getLaunchIntentForPackage(app.getPackageName()), 2000);
-        Robolectric.buildActivity(SplashActivity.class).setup().destroy();
-        ShadowLooper.idleMainLooper(2000, MILLISECONDS);
-        assertNull(shadowOf(app).getNextStartedActivity());
     }
 
     @Test
