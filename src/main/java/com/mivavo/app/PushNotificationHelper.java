@@ -101,7 +101,7 @@ final class PushNotificationHelper {
                 return directUrl;
             }
             if (directUrl.startsWith("route=")) {
-                return "https://app.school-portal.example/index.php?" + directUrl;
+                return AppConfig.BASE_URL + "index.php?" + directUrl;
             }
             return AppConfig.buildRouteUrl(directUrl.replaceFirst("^/+", ""));
         }
